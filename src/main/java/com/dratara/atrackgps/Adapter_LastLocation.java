@@ -1,0 +1,151 @@
+package com.dratara.atrackgps;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dratara.atrackgps.model.Result;
+import com.dratara.atrackgps.utills.Constants;
+
+import java.util.ArrayList;
+
+public class Adapter_LastLocation extends BaseAdapter {
+	
+	private Context context = null;
+	private ArrayList<Result> dataList = null;
+	private int m_vehicle_type;
+
+	public Adapter_LastLocation(Context context, ArrayList<Result> dataList) {
+		this.context = context;
+		this.dataList = dataList;
+	}
+
+	@Override
+	public int getCount() {
+		return dataList.size();
+	}
+
+	@Override
+	public Result getItem(int position) {
+		return dataList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@SuppressLint("InflateParams") 
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+		View view = convertView;
+		 if (convertView == null) {
+	           view = LayoutInflater.from(context).inflate( R.layout.listitem_lastlocation, null);
+	       } else {
+	           view = LayoutInflater.from(context).inflate( R.layout.listitem_lastlocation, null);
+	       }
+       
+		TextView displayName;
+		ImageView vechileimage;
+	    TextView dateview;
+	   
+	   dateview = (TextView) view.findViewById(R.id.dateView);
+	   
+		displayName = (TextView) view.findViewById(R.id.device_name);
+		vechileimage = (ImageView)view.findViewById(R.id.vehicleimage);
+		displayName.setText(dataList.get(position).getDisplayName());
+		view.setTag(dataList.get(position));
+		
+		m_vehicle_type = dataList.get(position).getVehicletype();
+		if(m_vehicle_type == 1){
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) {
+				vechileimage.setImageResource(R.drawable.green_bus4);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING) {
+				vechileimage.setImageResource(R.drawable.yellow_bus4);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP) {
+				vechileimage.setImageResource(R.drawable.red_bus4);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING) {
+				vechileimage.setImageResource(R.drawable.blue_bus4);
+			}
+		}
+		else if(m_vehicle_type == 2){
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) {
+				vechileimage.setImageResource(R.drawable.green_truck4);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING) {
+				vechileimage.setImageResource(R.drawable.yellow_truck4);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP) {
+				vechileimage.setImageResource(R.drawable.red_truck4);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING) {
+				vechileimage.setImageResource(R.drawable.blue_truck4);
+			}
+		}
+		else if(m_vehicle_type == 4){
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) {
+				vechileimage.setImageResource(R.drawable.green_byke4);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING) {
+				vechileimage.setImageResource(R.drawable.yellow_byke4);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP) {
+				vechileimage.setImageResource(R.drawable.red_byke4);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING) {
+				vechileimage.setImageResource(R.drawable.blue_byke4);
+			}
+		}
+		else if(m_vehicle_type == 5){
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) {
+				vechileimage.setImageResource(R.drawable.greenbigman);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING) {
+				vechileimage.setImageResource(R.drawable.yellowbigman);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP) {
+				vechileimage.setImageResource(R.drawable.redbigman);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING) {
+				vechileimage.setImageResource(R.drawable.bluebigman);
+			}
+		}
+		else if(m_vehicle_type == 8){
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) {
+				vechileimage.setImageResource(R.drawable.poplane_green);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING) {
+				vechileimage.setImageResource(R.drawable.poplane_yellow);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP) {
+				vechileimage.setImageResource(R.drawable.poplane_red);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING) {
+				vechileimage.setImageResource(R.drawable.poplane_blue);
+			}
+		}
+		
+		else if(m_vehicle_type == 9){
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) {
+				vechileimage.setImageResource(R.drawable.ambul_green);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING) {
+				vechileimage.setImageResource(R.drawable.ambul_yellow);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP) {
+				vechileimage.setImageResource(R.drawable.ambul_red);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING) {
+				vechileimage.setImageResource(R.drawable.ambul_blue);
+			}
+		}
+		else {
+			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) {
+				vechileimage.setImageResource(R.drawable.green_car4);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING) {
+				vechileimage.setImageResource(R.drawable.yellow_car4);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP) {
+				vechileimage.setImageResource(R.drawable.red_car4);
+			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING) {
+				vechileimage.setImageResource(R.drawable.blue_car4);
+			}
+		}
+		
+		if(dataList.get(position).getLastLocation() != null)
+			{
+				dateview.setText(dataList.get(position).getLastLocation().getDateTime());
+			}
+		return view;
+	}
+}
