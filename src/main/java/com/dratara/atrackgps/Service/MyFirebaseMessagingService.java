@@ -259,5 +259,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
+        getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("regIdPreference", token).apply();
     }
 }

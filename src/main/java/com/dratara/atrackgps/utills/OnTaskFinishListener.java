@@ -1,0 +1,7 @@
+package com.dratara.atrackgps.utills;
+
+import com.dratara.atrackgps.model.ServiceResponse;
+
+public interface OnTaskFinishListener {
+	void onTaskFinish(ServiceResponse serviceResponse);
+}

@@ -1,0 +1,58 @@
+package com.dratara.atrackgps;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+// Test helpers: the tracking server replacement that `mvn test` starts on target/server-data
+class TestServer {
+
+	static final Path REPORTS = Paths.get("target/server-data/reports.csv");
+
+	// Runs the main looper until the condition holds: background tasks and Volley answer on it
+	static void await(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+		}
+		fail("timed out");
+	}
+
+	static void appendReports(String... rows) throws Exception {
+		Files.write(REPORTS, (String.join("\n", rows) + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+	}
+
+	// A SOAP call straight to the server; returns the XResult text
+	static String soap(String method, String... namesAndValues) throws Exception {
+		StringBuilder params = new StringBuilder();
+		for (int i = 0; i < namesAndValues.length; i += 2)
+			params.append('<').append(namesAndValues[i]).append('>').append(namesAndValues[i + 1].replace("&", "&amp;").replace("<", "&lt;"))
+					.append("</").append(namesAndValues[i]).append('>');
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8080/VTSService.asmx").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("SOAPAction", "\"http://tempuri.org/" + method + "\"");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><" + method
+					+ " xmlns=\"http://tempuri.org/\">" + params + "</" + method + "></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getResponseCode() == 500 ? c.getErrorStream() : c.getInputStream()) {
+			String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+			return reply.replaceAll("(?s).*<" + method + "Result>(.*)</" + method + "Result>.*|.*<faultstring>(.*)</faultstring>.*", "$1$2")
+					.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+		}
+	}
+}
