@@ -1,24 +1,21 @@
-// Stand-in for Google Maps (not served here): a line on the stand-in map, with the points it had when added.
+// Stand-in for Google Maps (not served here): a line on the stand-in map, drawn from its options.
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Polyline {
 
-    private final List<LatLng> points;
-    private final int color;
+    private final PolylineOptions options;
 
     public Polyline(PolylineOptions options) {
-        points = new ArrayList<LatLng>(options.getPoints());
-        color = options.getColor();
+        this.options = options;
     }
 
     public List<LatLng> getPoints() {
-        return points;
+        return options.getPoints();
     }
 
     public int getColor() {
-        return color;
+        return options.getColor();
     }
 }
