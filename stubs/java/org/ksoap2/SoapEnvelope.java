@@ -10,10 +10,9 @@ public class SoapEnvelope {
     public final String xsi = "http://www.w3.org/2001/XMLSchema-instance";
     public Object bodyIn;
     public Object bodyOut;
-    public int version;
 
+    /** Only SOAP 1.1 (VER11) is written. */
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 
     public void setOutputSoapObject(Object soapObject) {

@@ -5,10 +5,7 @@ import java.io.IOException;
 
 public class SoapFault extends IOException {
 
-    public String faultstring;
-
     public SoapFault(String faultstring) {
         super(faultstring);
-        this.faultstring = faultstring;
     }
 }

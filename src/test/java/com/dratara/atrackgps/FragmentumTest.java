@@ -20,10 +20,9 @@ import android.widget.TextView;
 
 import com.dratara.atrackgps.Service.MyFirebaseMessagingService;
 
-import java.nio.file.Files;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,15 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentumTest {
 
-	private final byte[] reports = Files.readAllBytes(TestServer.REPORTS);
-
-	public FragmentumTest() throws Exception {
-	}
-
-	@After
-	public void restoreReports() throws Exception {
-		Files.write(TestServer.REPORTS, reports);
-	}
+	@Rule
+	public final TestServer.KeepReports keepReports = new TestServer.KeepReports();
 
 	private Fragmentum signIn(String user, String password) throws Exception {
 		Fragmentum activity = Robolectric.buildActivity(Fragmentum.class).setup().get();

@@ -16,11 +16,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryReplayTest {
 
-	private final byte[] reports = Files.readAllBytes(TestServer.REPORTS);
+	@Rule
+	public final TestServer.KeepReports keepReports = new TestServer.KeepReports();
 	private HistoryReplayMap activity;
 	private GoogleMap map;
-
-	public HistoryReplayTest() throws Exception {
-	}
-
-	@After
-	public void restoreReports() throws Exception {
-		Files.write(TestServer.REPORTS, reports);
-	}
 
 	// Opens the replay as the vehicle list's long-press does
 	private void open(String day) {
@@ -70,6 +62,7 @@ public class HistoryReplayTest {
 		await(() -> map.getMarkers().size() == 1);
 		assertEquals(11, map.getPolylines().get(0).getPoints().size());
 		assertEquals(Color.RED, map.getPolylines().get(0).getColor());
+		assertEquals(13.04654, map.getCamera().bounds.northeast.latitude, 0); // the camera shows the whole route
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
 		assertEquals("green_head1 green_head1 green_head1", icons());

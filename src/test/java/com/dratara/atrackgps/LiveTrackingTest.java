@@ -20,11 +20,10 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LiveTrackingTest {
 
-	private final byte[] reports = Files.readAllBytes(TestServer.REPORTS);
+	@Rule
+	public final TestServer.KeepReports keepReports = new TestServer.KeepReports();
 	private LiveTracking activity;
 	private GoogleMap map;
-
-	public LiveTrackingTest() throws Exception {
-	}
-
-	@After
-	public void restoreReports() throws Exception {
-		Files.write(TestServer.REPORTS, reports);
-	}
 
 	// Opens LiveTracking as the vehicle list does, signed in as ravi, and waits for the first marker
 	private void open(String deviceId, String partner) throws Exception {

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -16,6 +18,8 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
 
 // Test helpers: the tracking server replacement that `mvn test` starts on target/server-data
 class TestServer {
@@ -30,6 +34,26 @@ class TestServer {
 				return;
 		}
 		fail("timed out");
+	}
+
+	// Puts the reports file back as it was before each test
+	static class KeepReports extends ExternalResource {
+
+		private byte[] saved;
+
+		@Override
+		protected void before() throws IOException {
+			saved = Files.readAllBytes(REPORTS);
+		}
+
+		@Override
+		protected void after() {
+			try {
+				Files.write(REPORTS, saved);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
 	}
 
 	static void appendReports(String... rows) throws Exception {

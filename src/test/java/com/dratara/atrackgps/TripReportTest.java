@@ -13,13 +13,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,16 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TripReportTest {
 
-	private final byte[] reports = Files.readAllBytes(TestServer.REPORTS);
+	@Rule
+	public final TestServer.KeepReports keepReports = new TestServer.KeepReports();
 	private TripReport activity;
-
-	public TripReportTest() throws Exception {
-	}
-
-	@After
-	public void restoreReports() throws Exception {
-		Files.write(TestServer.REPORTS, reports);
-	}
 
 	// Signed in as ravi, the vehicle list's menu opens the trip report
 	private void open() throws Exception {

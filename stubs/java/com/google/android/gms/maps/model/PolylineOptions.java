@@ -8,7 +8,6 @@ public class PolylineOptions {
 
     private final List<LatLng> points = new ArrayList<LatLng>();
     private int color;
-    private float width;
 
     public PolylineOptions color(int color) {
         this.color = color;
@@ -16,8 +15,7 @@ public class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
-        return this;
+        return this; // nothing is drawn
     }
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
@@ -32,9 +30,5 @@ public class PolylineOptions {
 
     public int getColor() {
         return color;
-    }
-
-    public float getWidth() {
-        return width;
     }
 }
