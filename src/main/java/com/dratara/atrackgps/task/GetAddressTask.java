@@ -24,10 +24,7 @@ public class GetAddressTask extends ServiceTask {
 			in.close();
 			return VTSUtills.parseServiceResponse(json, GeoCoingResultWrapper.class, null);
 		} catch (Exception ex) {
-			ServiceResponse serviceResponse = new ServiceResponse();
-			serviceResponse.setHavingException(true);
-			serviceResponse.setResponseMessage("Error Found!");
-			return serviceResponse;
+			return failure("Error Found!");
 		}
 	}
 }

@@ -23,7 +23,6 @@ public abstract class ServiceTask extends AsyncTask<String, Void, ServiceRespons
 	}
 
 	protected ServiceResponse callSoap(String method, String[] names, String[] values) {
-		ServiceResponse serviceResponse = new ServiceResponse();
 		try {
 			SoapObject request = new SoapObject(Constants.NAMESPACE, method);
 			for (int i = 0; i < names.length; i++) {
@@ -32,22 +31,25 @@ public abstract class ServiceTask extends AsyncTask<String, Void, ServiceRespons
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.setOutputSoapObject(request);
 			envelope.dotNet = true;
-			new MarshalDouble().register(envelope);
 			new HttpTransportSE(Constants.URL_ADDRESS, 90000).call(Constants.NAMESPACE + method, envelope);
 
-			if (!(envelope.bodyIn instanceof SoapFault)) {
-				SoapObject soapResponse = (SoapObject) envelope.bodyIn;
-				serviceResponse.setResponseMessage(soapResponse.getProperty(0).toString());
-				Log.d("WS", String.valueOf(soapResponse));
-			} else {
-				serviceResponse.setHavingException(true);
-				serviceResponse.setResponseMessage("The server is under maintenance. Please try again.");
-			}
+			if (envelope.bodyIn instanceof SoapFault)
+				return failure("The server is under maintenance. Please try again.");
+			SoapObject soapResponse = (SoapObject) envelope.bodyIn;
+			Log.d("WS", String.valueOf(soapResponse));
+			ServiceResponse serviceResponse = new ServiceResponse();
+			serviceResponse.setResponseMessage(soapResponse.getProperty(0).toString());
+			return serviceResponse;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			serviceResponse.setHavingException(true);
-			serviceResponse.setResponseMessage("Error Found!");
+			return failure("Error Found!");
 		}
+	}
+
+	protected static ServiceResponse failure(String message) {
+		ServiceResponse serviceResponse = new ServiceResponse();
+		serviceResponse.setHavingException(true);
+		serviceResponse.setResponseMessage(message);
 		return serviceResponse;
 	}
 
