@@ -107,6 +107,7 @@ public class Fragmentum extends Activity implements OnTaskFinishListener,
 			pref.edit().putString("partnerPreference", response.getPartnerID()).commit();
 			showSignIn(View.GONE);
 			deviceList.setAdapter(new DeviceListAdapter(this, response.getResult()));
+			invalidateOptionsMenu();
 		} else {
 			// Wrong user name or password: ask again
 			pref.edit().remove("userNamePreference").remove("passwordPreferenmce").commit();
@@ -145,7 +146,9 @@ public class Fragmentum extends Activity implements OnTaskFinishListener,
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add("Trip Report");
+		// Trip Report picks from the signed-in user's vehicles
+		if (deviceList.getAdapter() != null)
+			menu.add("Trip Report");
 		return true;
 	}
 

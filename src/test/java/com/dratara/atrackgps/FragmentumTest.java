@@ -7,16 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.dratara.atrackgps.Service.MyFirebaseMessagingService;
 
@@ -45,6 +49,12 @@ public class FragmentumTest {
 		return activity;
 	}
 
+	// The options menu as the window's action bar holds it
+	private static Menu menu(Activity activity) {
+		return ((Toolbar) activity.getWindow().getDecorView().findViewById(
+				Resources.getSystem().getIdentifier("action_bar", "id", "android"))).getMenu();
+	}
+
 	private static String[] row(ListView list, int position) {
 		View item = list.getAdapter().getView(position, null, list);
 		return new String[] { ((TextView) item.findViewById(R.id.device_name)).getText().toString(),
@@ -66,6 +76,7 @@ public class FragmentumTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.login).getVisibility());
 		assertEquals("P100", activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("partnerPreference", null));
 		assertEquals(3, Fragmentum.listResponsefrg.getResult().size());
+		assertEquals("Trip Report", menu(activity).getItem(0).getTitle().toString());
 	}
 
 	@Test
@@ -77,6 +88,7 @@ public class FragmentumTest {
 		assertNull(((ListView) activity.findViewById(R.id.devicelist)).getAdapter());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.login).getVisibility());
 		assertNull(activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("userNamePreference", null));
+		assertEquals(0, menu(activity).size());
 	}
 
 	@Test
@@ -105,7 +117,7 @@ public class FragmentumTest {
 		assertEquals("2026-12-01 00:00:00", history.getStringExtra("from"));
 		assertEquals("2026-12-01 23:59:59", history.getStringExtra("to"));
 
-		shadowOf(activity).clickMenuItem(0);
+		menu(activity).performIdentifierAction(0, 0);
 		assertEquals(TripReport.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
