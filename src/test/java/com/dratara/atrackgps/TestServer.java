@@ -3,12 +3,12 @@ package com.dratara.atrackgps;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +18,8 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.rules.ExternalResource;
 
@@ -36,7 +38,8 @@ class TestServer {
 		fail("timed out");
 	}
 
-	// Puts the reports file back as it was before each test
+	// Puts the reports file back as it was before each test, once the server calls still running have ended:
+	// an answer that came later would reach the next test, and LiveTracking would poll on from it
 	static class KeepReports extends ExternalResource {
 
 		private byte[] saved;
@@ -48,10 +51,13 @@ class TestServer {
 
 		@Override
 		protected void after() {
+			FutureTask<Void> last = new FutureTask<>(() -> null);
+			AsyncTask.SERIAL_EXECUTOR.execute(last);
 			try {
+				last.get(2, TimeUnit.MINUTES);
 				Files.write(REPORTS, saved);
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
 		}
 	}
