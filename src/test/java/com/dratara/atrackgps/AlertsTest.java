@@ -24,6 +24,7 @@ import com.dratara.atrackgps.Service.CustomBackgroundService;
 import com.dratara.atrackgps.Service.CustomJobService;
 import com.dratara.atrackgps.Service.MyFirebaseMessagingService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -65,6 +66,15 @@ public class AlertsTest {
 		return played;
 	}
 
+	// Each player has been released once its sound has played
+	private boolean released() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (ShadowMediaPlayer p : players)
+			if (p.getState() != ShadowMediaPlayer.State.END)
+				return false;
+		return true;
+	}
+
 	private void push(String... keysAndValues) {
 		Intent intent = new Intent(app, MyFirebaseMessagingService.class);
 		for (int i = 0; i < keysAndValues.length; i += 2)
@@ -101,6 +111,11 @@ public class AlertsTest {
 		app.sendBroadcast(shadowOf(n.deleteIntent).getSavedIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(app.getSharedPreferences("NotificationData", Context.MODE_PRIVATE).getAll().isEmpty());
+
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
+		push("message", "Bus 12 stopped", "contentTitle", "Stop", "alertType", "stop", "deviceID", "101", "alertStatus", "3");
+		assertEquals(3, players.size()); // muted: not played
+		assertTrue(released());
 	}
 
 	@Test
@@ -123,6 +138,7 @@ public class AlertsTest {
 		await(() -> shadowOf(service).getIsJobFinished());
 		assertEquals(10, played().size());
 		assertEquals("buzzer", played().get(9));
+		assertTrue(released());
 	}
 
 	@Test
@@ -131,6 +147,7 @@ public class AlertsTest {
 		await(() -> shadowOf(service).isStoppedBySelf());
 		assertEquals(10, played().size());
 		assertEquals("buzzer", played().get(0));
+		assertTrue(released());
 	}
 
 	@Test

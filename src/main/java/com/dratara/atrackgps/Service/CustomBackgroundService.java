@@ -31,6 +31,7 @@ public class CustomBackgroundService extends Service {
                             MediaPlayer mediaPlayer = new MediaPlayer();
                             mediaPlayer.setDataSource(getApplicationContext(), alarmSound);
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+                            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                             mediaPlayer.prepare();
                             mediaPlayer.start();
                         }

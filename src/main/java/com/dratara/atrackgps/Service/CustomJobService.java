@@ -18,7 +18,7 @@ import java.io.IOException;
 public class CustomJobService extends JobService {
 
     private static final String TAG = CustomJobService.class.getSimpleName();
-    boolean jobCanceled;
+    volatile boolean jobCanceled;
     private MediaPlayer mMediaPlayer;
 
     @Override
@@ -44,12 +44,16 @@ public class CustomJobService extends JobService {
                     getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
             if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
-                // Only play when the alarm stream is not muted
+                // Only play when the alarm stream is not muted; the player is released once it has played
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+                mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mMediaPlayer.prepare();
                 mMediaPlayer.start();
+            } else {
+                mMediaPlayer.release();
             }
         } catch (IOException e) {
+            mMediaPlayer.release();
             System.out.println("OOPS");
         }
     }

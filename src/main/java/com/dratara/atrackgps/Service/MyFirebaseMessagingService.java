@@ -227,12 +227,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
             if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
-                // Only play when the alarm stream is not muted
+                // Only play when the alarm stream is not muted; the player is released once it has played
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+                mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mMediaPlayer.prepare();
                 mMediaPlayer.start();
+            } else {
+                mMediaPlayer.release();
             }
         } catch (IOException e) {
+            mMediaPlayer.release();
             System.out.println("OOPS");
         }
     }

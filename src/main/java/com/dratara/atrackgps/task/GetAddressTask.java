@@ -18,10 +18,8 @@ public class GetAddressTask extends ServiceTask {
 
 	@Override
 	protected ServiceResponse doInBackground(String... params) {
-		try {
-			InputStream in = new URL(params[0]).openStream();
+		try (InputStream in = new URL(params[0]).openStream()) {
 			String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-			in.close();
 			return VTSUtills.parseServiceResponse(json, GeoCoingResultWrapper.class, null);
 		} catch (Exception ex) {
 			return failure("Error Found!");
