@@ -63,7 +63,10 @@ public class Adapter_LastLocation extends BaseAdapter {
 		view.setTag(dataList.get(position));
 		
 		m_vehicle_type = dataList.get(position).getVehicletype();
-		if(m_vehicle_type == 1){
+		if(dataList.get(position).getLastLocation() == null){
+			// no report yet: no status icon
+		}
+		else if(m_vehicle_type == 1){
 			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) {
 				vechileimage.setImageResource(R.drawable.green_bus4);
 			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING) {

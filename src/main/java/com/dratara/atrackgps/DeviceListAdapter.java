@@ -61,7 +61,10 @@ public class DeviceListAdapter extends BaseAdapter {
 		view.setTag(dataList.get(position));
 		
 		m_vehicle_type = dataList.get(position).getVehicletype();
-		if(m_vehicle_type == 1){
+		if(dataList.get(position).getLastLocation() == null){
+			// no report yet: no status icon
+		}
+		else if(m_vehicle_type == 1){
 			if (dataList.get(position).getLastLocation().getStatus() == Constants.IN_MOTION) {
 				vechileimage.setImageResource(R.drawable.green_bus4);
 			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.IDLING) {
@@ -245,7 +248,7 @@ public class DeviceListAdapter extends BaseAdapter {
 			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.STOP) {
 				vechileimage.setImageResource(R.drawable.chottahatti_red);
 			} else if (dataList.get(position).getLastLocation().getStatus() == Constants.NOTWORKING) {
-				vechileimage.setImageResource(R.drawable.chottahatti_red);
+				vechileimage.setImageResource(R.drawable.chottahatti_blue);
 			}
 		}
 			else {

@@ -296,6 +296,8 @@ public class HistoryReplayMap extends FragmentActivity implements
 	}
 
 	private void startMap() {
+		if (googleMap == null)
+			return; // onMapReady starts it
 		// Getting Google Play availability status
 		int resultCode = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(getBaseContext());
@@ -397,7 +399,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 		}
 	}
 
-	// Shows the next replay marker and reschedules itself while not paused
+	// Shows the next replay marker and reschedules itself while not paused and markers are left
 	void addmarker()
 	{
 		
@@ -417,7 +419,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 		{
 			e.printStackTrace();
 		}
-		if(pp==1)
+		if(pp==1 && plan<datacount)
 		hHandler.postDelayed(new Runnable() {
             public void run() 
             {
@@ -479,7 +481,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 								.icon(BitmapDescriptorFactory
 										.fromResource(mapResourceaa)));
 
-						if (v.getViewTreeObserver().isAlive()) {
+						if (marker != null && v.getViewTreeObserver().isAlive()) {
 							LatLngBounds bounds = new LatLngBounds.Builder()
 									.include(latLng)
 									.include(marker.getPosition()).build();
@@ -509,6 +511,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		hHandler.removeCallbacksAndMessages(null);
 		if (googleMap != null) {
 			googleMap.clear();
 		}
@@ -543,6 +546,8 @@ public class HistoryReplayMap extends FragmentActivity implements
                return true;
             }
         });
+        if (listResponse != null && listResponse.getResultStatus().getStatusCode() == Constants.SERVER_SUCCESS_CODE)
+        	startMap(); // the history came first
 
 	}
 	private class GetAddressViaSoap extends AsyncTask<String, Void, ServiceResponse> {
@@ -637,11 +642,12 @@ public class HistoryReplayMap extends FragmentActivity implements
 	
 	 public void getAddressViaRest(double lattitude, double longatitude) {
 	        progressDialog = ProgressDialog.show(this, "Loading", "Please Wait...");
-	        RequestQueue queue = Volley.newRequestQueue(this);
+	        final RequestQueue queue = Volley.newRequestQueue(this);
 	        String url = Constants.REST_SERVICE_ADDRESS+SENDER_ID+"/"+partnerid+"/"+lattitude+"/"+longatitude;
 	        JsonObjectRequest MyCommand = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 	            @Override
 	            public void onResponse(JSONObject jsonObject) {
+	                queue.stop();
 	                try {
 	                    closeLoadingDialog();
 	                    address= jsonObject.getString("add");
@@ -653,6 +659,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 	        }, new Response.ErrorListener() {
 	            @Override
 	            public void onErrorResponse(VolleyError error) {
+	                queue.stop();
 	                closeLoadingDialog();
 	                Toast.makeText(HistoryReplayMap.this, "Unable to fetch address", Toast.LENGTH_SHORT).show();
 	            }

@@ -442,7 +442,9 @@ public class LiveTracking extends FragmentActivity implements
 					option.position(new LatLng(lat1, longt1));
 					option.icon(BitmapDescriptorFactory
 							.fromResource(mapResource));
+					marker.remove(); // the vehicle keeps one marker
 					myMarker = googleMap.addMarker(option);
+					marker = myMarker;
 					animateMarker(new LatLng(lat, longt), myMarker);
 
 				}
@@ -561,7 +563,7 @@ public class LiveTracking extends FragmentActivity implements
 					 mapResourceaa = R.drawable.ic_latitude;
 					Marker origin = googleMap.addMarker(new MarkerOptions()
 							.position(latLng).icon(BitmapDescriptorFactory.fromResource(mapResourceaa)));
-					if (view.getViewTreeObserver().isAlive()) {
+					if (marker != null && view.getViewTreeObserver().isAlive()) {
 
 						LatLngBounds bounds = new LatLngBounds.Builder()
 								.include(latLng)
@@ -633,7 +635,7 @@ public class LiveTracking extends FragmentActivity implements
 		progressDialog = ProgressDialog.show(LiveTracking.this, "Loading",
 				"Please Wait...");
 
-		RequestQueue queue = Volley.newRequestQueue(LiveTracking.this);
+		final RequestQueue queue = Volley.newRequestQueue(LiveTracking.this);
 
 		String str = Constants.REST_SERVICE_ADDRESS + SENDER_ID + "/"
 				+ partnerid + "/" + latitude + "/" + longitude;
@@ -642,6 +644,7 @@ public class LiveTracking extends FragmentActivity implements
 				Request.Method.GET, str, null,
 				new com.android.volley.Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject response) {
+						queue.stop();
 						try {
 
 							closeLoadingDialog();
@@ -658,6 +661,7 @@ public class LiveTracking extends FragmentActivity implements
 					}
 				}, new com.android.volley.Response.ErrorListener() {
 					public void onErrorResponse(VolleyError error) {
+						queue.stop();
 						closeLoadingDialog();
 						Toast.makeText(LiveTracking.this,
 								"Unable to fetch address", Toast.LENGTH_SHORT)

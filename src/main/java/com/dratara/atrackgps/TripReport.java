@@ -21,6 +21,7 @@ import com.dratara.atrackgps.model.TripReportModel;
 import com.dratara.atrackgps.task.TripReportTask;
 import com.dratara.atrackgps.utills.OnTaskFinishListener;
 import com.dratara.atrackgps.utills.Online;
+import com.dratara.atrackgps.utills.VTSUtills;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -72,9 +73,9 @@ public class TripReport extends Activity implements View.OnClickListener,Adapter
 	@Override
 	public void onClick(View v)
 	{
-		arrname.clear();
 		if(v.getId()==R.id.sea)
 		{
+		 arrname.clear();
 		 for(Result r: listResponse.getResult())
 			{
 				String dd=r.getDisplayName().toString();
@@ -178,6 +179,8 @@ public class TripReport extends Activity implements View.OnClickListener,Adapter
 
 				}
 			}
+			else
+				VTSUtills.openAlert(this, sr.getResponseMessage());
 		}
 			catch(Exception e)
 	         {

@@ -16,6 +16,7 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,8 +24,12 @@ import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.dratara.atrackgps.Service.MyFirebaseMessagingService;
+import com.dratara.atrackgps.model.Result;
+
+import java.util.ArrayList;
 
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -77,6 +82,16 @@ public class FragmentumTest {
 		assertEquals("P100", activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("partnerPreference", null));
 		assertEquals(3, Fragmentum.listResponsefrg.getResult().size());
 		assertEquals("Trip Report", menu(activity).getItem(0).getTitle().toString());
+	}
+
+	// A vehicle with no report yet is listed by its name
+	@Test
+	public void vehicleWithoutAReportIsListedByName() throws Exception {
+		ArrayList<Result> vehicles = new ArrayList<>();
+		vehicles.add(new ObjectMapper().readValue("{\"DisplayName\":\"Van 3\",\"Vehicletype\":1}", Result.class));
+		Context app = RuntimeEnvironment.getApplication();
+		for (BaseAdapter adapter : new BaseAdapter[] { new DeviceListAdapter(app, vehicles), new Adapter_LastLocation(app, vehicles) })
+			assertEquals("Van 3", ((TextView) adapter.getView(0, null, null).findViewById(R.id.device_name)).getText().toString());
 	}
 
 	@Test

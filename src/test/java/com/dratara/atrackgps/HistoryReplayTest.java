@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class HistoryReplayTest {
 
 	@Rule
 	public final TestServer.KeepReports keepReports = new TestServer.KeepReports();
+	private ActivityController<HistoryReplayMap> controller;
 	private HistoryReplayMap activity;
 	private GoogleMap map;
 
@@ -41,7 +43,8 @@ public class HistoryReplayTest {
 				.putString("partnerPreference", "P100").commit();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryReplayMap.class).putExtra("partnerid", "P100")
 				.putExtra("deviceEid", 103).putExtra("from", day + " 00:00:00").putExtra("to", day + " 23:59:59");
-		activity = Robolectric.buildActivity(HistoryReplayMap.class, intent).setup().get();
+		controller = Robolectric.buildActivity(HistoryReplayMap.class, intent).setup();
+		activity = controller.get();
 		((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
 	}
 
@@ -73,6 +76,7 @@ public class HistoryReplayTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("green_head1 green_head1 green_head1 yellow_head1 yellow_head1 green_head3 green_head3 red_car red_car red_car yellow_head3",
 				icons());
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // the replay has ended
 
 		activity.findViewById(R.id.handle).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.popup_window).getVisibility());
@@ -91,6 +95,18 @@ public class HistoryReplayTest {
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("No data found for this duration. Please Log out and login again.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		TestServer.locationOn(activity);
+		shadowOf(activity).clickMenuItem(R.id.action_my_location); // no replay marker: my location alone
+		assertEquals(1, map.getMarkers().size());
+	}
+
+	@Test
+	public void closingTheReplayStopsIt() throws Exception {
+		open("2026-12-01");
+		await(() -> map.getMarkers().size() == 1);
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	// Server rules: the summary counts each gap to the earlier report's status, the mean speed of moving reports only

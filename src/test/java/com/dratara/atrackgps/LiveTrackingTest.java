@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -66,20 +65,22 @@ public class LiveTrackingTest {
 		// a new report: the next poll, 20 s later, moves a marker from the old point to the new one
 		TestServer.appendReports("102,2026-12-01 09:00:00,13.13000,77.61000,30,100,1,0,3000");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-		await(() -> map.getMarkers().size() > 1 && map.getMarkers().get(1).getPosition().latitude == 13.13);
-		assertEquals("green_head2", icon(map.getMarkers().get(1)));
+		await(() -> map.getMarkers().get(0).getPosition().latitude == 13.13);
+		Marker now = map.getMarkers().get(0); // the vehicle's one marker, moved from the old point
+		assertEquals(1, map.getMarkers().size());
+		assertEquals("green_head2", icon(now));
 		// the red line follows the marker from the old point
 		List<LatLng> route = map.getPolylines().get(0).getPoints();
 		assertEquals(Color.RED, map.getPolylines().get(0).getColor());
 		assertTrue(route.get(0).latitude >= first.getPosition().latitude && route.get(0).latitude < 13.13);
-		assertTrue(route.contains(map.getMarkers().get(1).getPosition()));
+		assertTrue(route.contains(now.getPosition()));
 
 		shadowOf(activity).clickMenuItem(R.id.satelite_view2);
 		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
 
-		map.click(first);
+		map.click(now);
 		await(() -> activity.findViewById(R.id.info) != null);
-		assertEquals(first.getTitle() + " Hebbal", ((TextView) activity.findViewById(R.id.info)).getText().toString());
+		assertEquals(now.getTitle() + " Hebbal", ((TextView) activity.findViewById(R.id.info)).getText().toString());
 	}
 
 	@Test
@@ -91,16 +92,18 @@ public class LiveTrackingTest {
 		assertEquals("GPS is not enabled. Do you want to go to settings menu?",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		shadowOf(lm).setLocationEnabled(true);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(12.95);
-		here.setLongitude(77.58);
-		shadowOf(lm).simulateLocation(here);
+		TestServer.locationOn(activity);
 		shadowOf(activity).clickMenuItem(R.id.action_my_location);
 		Marker mine = map.getMarkers().get(map.getMarkers().size() - 1);
 		assertEquals("ic_latitude", icon(mine));
 		assertEquals(12.95, mine.getPosition().latitude, 0);
+
+		// before the first report there is no vehicle marker: my location is shown alone
+		LiveTracking early = Robolectric.buildActivity(LiveTracking.class, activity.getIntent()).create().get();
+		TestServer.locationOn(early);
+		shadowOf(early).clickMenuItem(R.id.action_my_location);
+		((SupportMapFragment) early.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
+		assertEquals("ic_latitude", icon(map.getMarkers().get(0)));
 	}
 
 	@Test

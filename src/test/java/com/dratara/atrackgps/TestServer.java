@@ -3,6 +3,9 @@ package com.dratara.atrackgps;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -36,6 +39,17 @@ class TestServer {
 				return;
 		}
 		fail("timed out");
+	}
+
+	// Turns the location on where the context's Tracker looks, at 12.95, 77.58
+	static void locationOn(Context context) {
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(12.95);
+		here.setLongitude(77.58);
+		shadowOf(lm).simulateLocation(here);
 	}
 
 	// Puts the reports file back as it was before each test, once the server calls still running have ended:

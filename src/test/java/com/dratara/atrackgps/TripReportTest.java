@@ -61,8 +61,8 @@ public class TripReportTest {
 	@Test
 	public void listsTheDaysTrips() throws Exception {
 		open();
-		pickDate(2026, 11, 1);
 		activity.findViewById(R.id.sea).performClick();
+		pickDate(2026, 11, 1); // the calendar, tapped while the vehicle list shows, leaves that list as it is
 		ListView vehicles = (ListView) activity.findViewById(R.id.listvehiclename);
 		assertEquals(3, vehicles.getAdapter().getCount());
 		assertEquals("City Bus 12", vehicles.getAdapter().getItem(0));
