@@ -28,7 +28,6 @@ import com.dratara.atrackgps.model.Result;
 
 import java.util.ArrayList;
 
-
 import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONObject;
 import org.junit.Rule;
