@@ -84,8 +84,8 @@ public class TripReport extends Activity implements View.OnClickListener,Adapter
 			}
 		 cheeseAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, android.R.id.text1, arrname);
 
-		 vehiclesearch.setVisibility(0);
-		 listdetails.setVisibility(4);
+		 vehiclesearch.setVisibility(View.VISIBLE);
+		 listdetails.setVisibility(View.INVISIBLE);
 		 vehiclesearch.setAdapter(cheeseAdapter);
 		 cheeseAdapter.notifyDataSetChanged();
 		 
@@ -169,7 +169,7 @@ public class TripReport extends Activity implements View.OnClickListener,Adapter
 						trmarray.add(trModel);
 					}
 					TripReportSummaryAdapter ta=new TripReportSummaryAdapter(this,trmarray);
-					listdetails.setVisibility(0);
+					listdetails.setVisibility(View.VISIBLE);
 					listdetails.setAdapter(ta);
 				}
 				else

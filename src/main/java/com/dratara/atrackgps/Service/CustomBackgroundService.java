@@ -10,6 +10,8 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.dratara.atrackgps.R;
+
 // Plays the buzzer like CustomJobService, on Android 5.1 and older where no JobScheduler is used
 public class CustomBackgroundService extends Service {
 
@@ -23,7 +25,7 @@ public class CustomBackgroundService extends Service {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                 String buzzerRingtone = sharedPref.getString("keybuzzerringtone", "");
                 Uri alarmSound = Uri.parse(buzzerRingtone.equals("")
-                        ? "android.resource://" + getPackageName() + "/2131558400" : buzzerRingtone);
+                        ? "android.resource://" + getPackageName() + "/" + R.raw.buzzer : buzzerRingtone);
                 AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 try {
                     for (int i = 0; i < 10; i++) {

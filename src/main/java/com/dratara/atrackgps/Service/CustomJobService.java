@@ -12,6 +12,8 @@ import android.preference.PreferenceManager;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
 
+import com.dratara.atrackgps.R;
+
 import java.io.IOException;
 
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -70,7 +72,7 @@ public class CustomJobService extends JobService {
 
                     Log.d(TAG, "run: " + i);
                     try {
-                        Uri alarmSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131558400");
+                        Uri alarmSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.buzzer);
                         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                         String notitimingPref = sharedPref.getString("prefnotitiming", "15000");
                         String buzzerRingtone = sharedPref.getString("keybuzzerringtone", "");

@@ -63,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void saveNotificationInSharedStorage(String text) {
         SharedPreferences sharedPref = getSharedPreferences("NotificationData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(String.valueOf(new Random(1593)), text);
+        editor.putString(String.valueOf(new Random(NOTIFICATION_ID)), text);
         editor.apply();
     }
 
@@ -151,7 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intentCancel = new Intent(this, CancelNotificationReceiver.class);
                 PendingIntent pendingIntentCancel = PendingIntent.getBroadcast(getApplicationContext(), 0, intentCancel, 0);
 
-                Uri alarmSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131558401");
+                Uri alarmSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.alert);
 
                 String channelId = getApplicationContext().getString(R.string.default_notification_channel_id);
                 Notification.InboxStyle inbox = new Notification.InboxStyle();
