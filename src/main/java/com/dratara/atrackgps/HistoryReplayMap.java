@@ -323,11 +323,8 @@ public class HistoryReplayMap extends FragmentActivity implements
 			LatLngBounds.Builder bld = new LatLngBounds.Builder();
 
 		
-			double av = listResponse.getResult().getAs();
-			int va = (int) Math.round(av);
-		
 			amule1 = listResponse.getResult().getMs();
-			amule2 = va;
+			amule2 = (int) Math.round(listResponse.getResult().getAs());
 			amule3 = listResponse.getResult().getDs();
 			amule4 = listResponse.getResult().getRd();
 			amule5 = listResponse.getResult().getId();
@@ -338,16 +335,15 @@ public class HistoryReplayMap extends FragmentActivity implements
 				datacount = listResponse.getResult().getRp().size();
 				System.out.println("SIXE!@#$ "+listResponse.getResult().getRp().size());
 				m_heading = listResponse.getResult().getRp().get(i).getHd();
-				int res = (int) (Math.round(m_heading / 45) % 8);
-				int ha = Integer.parseInt(String.valueOf(res));
+				int headingIndex = (int) (Math.round(m_heading / 45) % 8);
 
 				if (listResponse.getResult().getRp().get(i).getSt() == Constants.IN_MOTION) {
 					status = "Motion";
-					mapResource = PickVehicleHistory.getgreen(ha);
+					mapResource = PickVehicleHistory.getgreen(headingIndex);
 
 				} else if (listResponse.getResult().getRp().get(i).getSt() == Constants.IDLING) {
 					status = "Idling";
-					mapResource = PickVehicleHistory.getyellow(ha);
+					mapResource = PickVehicleHistory.getyellow(headingIndex);
 				} else if (listResponse.getResult().getRp().get(i).getSt() == Constants.STOP) {
 					status = "Stop";
 					mapResource = PickVehicleHistory.getred();

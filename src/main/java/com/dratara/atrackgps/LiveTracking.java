@@ -367,18 +367,16 @@ public class LiveTracking extends FragmentActivity implements
 				googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
-			int image = (int) Math.round(m_heading / 45);
-			int r = (image %= 8);
-			int dis = Integer.parseInt(String.valueOf(r));
+			int headingIndex = (int) Math.round(m_heading / 45) % 8;
 			System.out.println("veh = " + m_vehicle_type);
 
 			if (m_status == Constants.IN_MOTION) {
 				status = "Motion";
-				mapResource = PickVehicleHistory.getgreen(dis);
+				mapResource = PickVehicleHistory.getgreen(headingIndex);
 
 			} else if (m_status == Constants.IDLING) {
 				status = "Idling";
-				mapResource = PickVehicleHistory.getyellow(dis);
+				mapResource = PickVehicleHistory.getyellow(headingIndex);
 			} else if (m_status == Constants.STOP) {
 				status = "Stop";
 				mapResource = PickVehicleHistory.getred();
@@ -427,8 +425,6 @@ public class LiveTracking extends FragmentActivity implements
 				// Animate from the previous point, so at least two points are needed.
 				if (arrayPoints.size() > 1) {
 
-					Marker myMarker = null;
-
 					int size = arrayPoints.size();
 					double lat1 = arrayPoints.get(size - 2).latitude;
 					double longt1 = arrayPoints.get(size - 2).longitude;
@@ -443,9 +439,8 @@ public class LiveTracking extends FragmentActivity implements
 					option.icon(BitmapDescriptorFactory
 							.fromResource(mapResource));
 					marker.remove(); // the vehicle keeps one marker
-					myMarker = googleMap.addMarker(option);
-					marker = myMarker;
-					animateMarker(new LatLng(lat, longt), myMarker);
+					marker = googleMap.addMarker(option);
+					animateMarker(new LatLng(lat, longt), marker);
 
 				}
 			
@@ -481,8 +476,7 @@ public class LiveTracking extends FragmentActivity implements
 		System.out.println(" paylod " + request.toString());
 		ObjectMapper mapper = new ObjectMapper();
 		try {
-			String payload = mapper.writeValueAsString(request);
-			return payload;
+			return mapper.writeValueAsString(request);
 		} catch (JsonGenerationException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {
@@ -727,7 +721,7 @@ public class LiveTracking extends FragmentActivity implements
 				androidHttpTransport1.call(Constants.ADDRESS_NULL_ACTION,
 						envelope1);
 
-				Object result = null;
+				String result = null;
 
 				if (!(envelope1.bodyIn instanceof SoapFault)) {
 					SoapObject soapChildResponse = ((SoapObject) envelope1.bodyIn);
@@ -737,7 +731,7 @@ public class LiveTracking extends FragmentActivity implements
 				}
 
 				if (result != null) {
-					serviceResponse.setResponseMessage((String) result);
+					serviceResponse.setResponseMessage(result);
 					serviceResponse.setHavingException(false);
 				} else {
 					serviceResponse.setHavingException(true);

@@ -58,7 +58,7 @@ public class TripReport extends Activity implements View.OnClickListener,Adapter
 		vehiclesearch=(ListView)findViewById(R.id.listvehiclename);
 		listdetails=(ListView)findViewById(R.id.details);
 		context=getApplicationContext();
-		spf=context.getSharedPreferences("MyPref", context.MODE_PRIVATE);
+		spf=context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		partnerid=spf.getString("partnerPreference", null);
 		System.out.println("partner ho = "+partnerid);
 		listResponse = Fragmentum.listResponsefrg;
@@ -78,7 +78,7 @@ public class TripReport extends Activity implements View.OnClickListener,Adapter
 		 arrname.clear();
 		 for(Result r: listResponse.getResult())
 			{
-				String dd=r.getDisplayName().toString();
+				String dd=r.getDisplayName();
 					System.out.println(dd);
 						arrname.add(dd);
 			}
@@ -105,7 +105,7 @@ public class TripReport extends Activity implements View.OnClickListener,Adapter
 		                	{
 		                		days="0"+days;
 		                	}
-		                	String month=Integer.toString(monthOfYear);;
+		                	String month=Integer.toString(monthOfYear);
 		                	if(monthOfYear<9)
 		                	{
 		                		month="0"+(monthOfYear+1);
@@ -205,7 +205,7 @@ public class TripReport extends Activity implements View.OnClickListener,Adapter
 			{
 				if(Online.isOnline(this))
 				{
-					new TripReportTask(this).execute(partnerid,String.valueOf(demo),from,to);
+					new TripReportTask(this).execute(partnerid,demo,from,to);
 					from=null;
 					dateSelected=0;
 				}

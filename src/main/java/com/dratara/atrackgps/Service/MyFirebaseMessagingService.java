@@ -67,14 +67,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         editor.apply();
     }
 
-    private void saveLog(Context context, String userMessage1, String contentToUser1, String alertToUser1, String deviceID, String alertStatus) {
+    private void saveLog(Context context, String userMessage, String contentToUser, String alertToUser, String deviceID, String alertStatus) {
         SharedPreferences spf = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         String userName = spf.getString("userNamePreference", null);
         Log.d(TAG, "User Name: " + userName);
-
-        String userMessage = userMessage1;
-        String contentToUser = contentToUser1;
-        String alertToUser = alertToUser1;
 
         Log.d(TAG, "Message: " + userMessage);
         Log.d(TAG, "Content text to user: " + contentToUser);
@@ -187,7 +183,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
 
                     //Notification Sounds
-                    if (Boolean.valueOf(sharedPref.getBoolean("prefnotisound", true)))
+                    if (sharedPref.getBoolean("prefnotisound", true))
                         playSound(alarmSound);
                 }
 
