@@ -80,9 +80,9 @@ public class HistoryReplayMap extends FragmentActivity implements
 	SharedPreferences pref;
 	Context context;
 	Tracker gps;
-	int mapResourceaa = 0;
+	int myLocationIcon = 0;
 	Marker marker;
-	int pp = 1;
+	int playing = 1;
 	String status;
 	String heading;
 	String speed;
@@ -92,22 +92,22 @@ public class HistoryReplayMap extends FragmentActivity implements
 	private ArrayList<LatLng> arrayPoints = new ArrayList<LatLng>();
 	SharedPreferences sharedPrefs;
 	private ImageView play, pause;
-	TextView amu1, amu2, amu3, amu4, amu5, amu6,texttime;
-	private double amule1, amule2, amule3, amule4, amule5, amule6;
+	TextView maxSpeedText, avgSpeedText, distanceText, runningText, idleText, stopText,texttime;
+	private double maxSpeed, avgSpeed, distance, runningMinutes, idleMinutes, stopMinutes;
 	private LatLng latlong;
 	private int i = 0;
-	private int plan = 0;
-	Marker p1, s1;
+	private int nextMarker = 0;
+	Marker selectedMarker, s1;
 	Runnable rnd;
 	private Handler mHandler = new Handler();
-	private Handler hHandler = new Handler();
+	private Handler replayHandler = new Handler();
 	ArrayList<Marker> markerlist = new ArrayList<Marker>();
 	ArrayList<Integer> iconlist = new ArrayList<Integer>();
 	private int count;
 	private int datacount;
 	private double m_heading;
 	private int mapcount = 0;
-	private int key=0;
+	private int popupShown=0;
 	private ProgressDialog progressDialog = null;
 	 String SENDER_ID ;
 	
@@ -119,35 +119,35 @@ public class HistoryReplayMap extends FragmentActivity implements
 		((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 			play = (ImageView) findViewById(R.id.play_btn);
         pause = (ImageView) findViewById(R.id.pause_btn);
-        amu1 = (TextView) findViewById(R.id.amule2);
-        amu2 = (TextView) findViewById(R.id.amule4);
-        amu3 = (TextView) findViewById(R.id.amule6);
-        amu4 = (TextView) findViewById(R.id.amule8);
-        amu5 = (TextView) findViewById(R.id.amule10);
-        amu6 = (TextView) findViewById(R.id.amule12);
+        maxSpeedText = (TextView) findViewById(R.id.amule2);
+        avgSpeedText = (TextView) findViewById(R.id.amule4);
+        distanceText = (TextView) findViewById(R.id.amule6);
+        runningText = (TextView) findViewById(R.id.amule8);
+        idleText = (TextView) findViewById(R.id.amule10);
+        stopText = (TextView) findViewById(R.id.amule12);
 		
         sharedPrefs = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 		
 		display = sharedPrefs.getString("prefmapdisplay", "normal");
-		 final RelativeLayout rr = (RelativeLayout) findViewById(R.id.popup_window);
-		rr.setVisibility(View.GONE);
+		 final RelativeLayout popup = (RelativeLayout) findViewById(R.id.popup_window);
+		popup.setVisibility(View.GONE);
 
-		ImageView btn = (ImageView) findViewById(R.id.handle);
-		btn.setOnClickListener(new View.OnClickListener() {
+		ImageView handle = (ImageView) findViewById(R.id.handle);
+		handle.setOnClickListener(new View.OnClickListener() {
 			 
             @Override
             public void onClick(View v) {
-            	if(key==0){
-            		key = 1;
+            	if(popupShown==0){
+            		popupShown = 1;
             		
-            		settext();
-            		rr.setVisibility(View.VISIBLE);
+            		showSummary();
+            		popup.setVisibility(View.VISIBLE);
             		}
-            	else if(key==1){
-            		key = 0;
+            	else if(popupShown==1){
+            		popupShown = 0;
             		
-            		rr.setVisibility(View.GONE);
+            		popup.setVisibility(View.GONE);
             	}
             }
         });
@@ -168,7 +168,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 	                
 	            	play.setVisibility(View.INVISIBLE);
 	                pause.setVisibility(View.VISIBLE);
-	                pp = 1;
+	                playing = 1;
 	                addmarker();
 	                Toast.makeText(getApplicationContext(), "Resumed", Toast.LENGTH_SHORT).show();            
 	            }
@@ -179,7 +179,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 	            public void onClick(View v) {
 	            	pause.setVisibility(View.INVISIBLE);
 	                play.setVisibility(View.VISIBLE);
-	                pp = 0;
+	                playing = 0;
 	                Toast.makeText(getApplicationContext(), "Paused", Toast.LENGTH_SHORT).show();
 	            }
 	        });
@@ -192,13 +192,13 @@ public class HistoryReplayMap extends FragmentActivity implements
 		 SENDER_ID =Constants.SENDERID;
 	}
 
-	private void settext() {
-		amu1.setText(" : "+amule1+" kph");
-		amu2.setText(" : "+amule2+" kph");
-		amu3.setText(" : "+amule3+" kms");
-		amu4.setText(" : "+amule4+" mins");
-		amu5.setText(" : "+amule5+" mins");
-		amu6.setText(" : "+amule6+" mins");
+	private void showSummary() {
+		maxSpeedText.setText(" : "+maxSpeed+" kph");
+		avgSpeedText.setText(" : "+avgSpeed+" kph");
+		distanceText.setText(" : "+distance+" kms");
+		runningText.setText(" : "+runningMinutes+" mins");
+		idleText.setText(" : "+idleMinutes+" mins");
+		stopText.setText(" : "+stopMinutes+" mins");
 		
 	}
 
@@ -222,27 +222,27 @@ public class HistoryReplayMap extends FragmentActivity implements
 				
 
 					else if (count == 2) {
-						GeoCoingResultWrapper res = (GeoCoingResultWrapper) response.getResponseObject();
-					    	String stst = res.getStatus();
-					    	if (stst.equals("OVER_QUERY_LIMIT")) {
+						GeoCoingResultWrapper geoResult = (GeoCoingResultWrapper) response.getResponseObject();
+					    	String geoStatus = geoResult.getStatus();
+					    	if (geoStatus.equals("OVER_QUERY_LIMIT")) {
 					  		   address = "";
 					  		
 					  	   }
-					  	 else if (stst.equals("ZERO_RESULTS")) {
+					  	 else if (geoStatus.equals("ZERO_RESULTS")) {
 					  		new GetAddressViaSoap().execute("");
 					  	   }
 					    	else{
-					    		address = res.getResults().get(0).getFormattedAddress();
+					    		address = geoResult.getResults().get(0).getFormattedAddress();
 					    	}
 					    	marker.setSnippet(address);
 					    	 if (mapcount != 1 && mapcount != 0) {
-							p1.showInfoWindow();
+							selectedMarker.showInfoWindow();
 							
 								if (getSupportFragmentManager()
 										.findFragmentById(R.id.map).getView()
 										.getViewTreeObserver().isAlive()) {
 									LatLngBounds bounds = new LatLngBounds.Builder()
-											.include(p1.getPosition())
+											.include(selectedMarker.getPosition())
 											.build();
 									googleMap.moveCamera(CameraUpdateFactory
 											.newLatLngBounds(bounds, 330));
@@ -252,7 +252,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 					    		 new GetAddressTask(HistoryReplayMap.this).execute(String.format(Constants.REVERSE_GEOCODE_URL,latlong.latitude,latlong.longitude));
 							 mapcount = 2;
 							 count = 2;
-							 p1.hideInfoWindow();
+							 selectedMarker.hideInfoWindow();
 					    	 }
 						googleMap.setInfoWindowAdapter(new InfoWindowAdapter(){
 					            @Override
@@ -323,12 +323,12 @@ public class HistoryReplayMap extends FragmentActivity implements
 			LatLngBounds.Builder bld = new LatLngBounds.Builder();
 
 		
-			amule1 = listResponse.getResult().getMs();
-			amule2 = (int) Math.round(listResponse.getResult().getAs());
-			amule3 = listResponse.getResult().getDs();
-			amule4 = listResponse.getResult().getRd();
-			amule5 = listResponse.getResult().getId();
-			amule6 = listResponse.getResult().getSd();
+			maxSpeed = listResponse.getResult().getMs();
+			avgSpeed = (int) Math.round(listResponse.getResult().getAs());
+			distance = listResponse.getResult().getDs();
+			runningMinutes = listResponse.getResult().getRd();
+			idleMinutes = listResponse.getResult().getId();
+			stopMinutes = listResponse.getResult().getSd();
 		
 			for (i = 0; i < listResponse.getResult().getRp().size(); i++)
 			{
@@ -355,14 +355,14 @@ public class HistoryReplayMap extends FragmentActivity implements
 					mapResource = R.drawable.red_car;
 				}
 
-				double UnivCurrentLat = listResponse.getResult().getRp()
+				double latitude = listResponse.getResult().getRp()
 						.get(i).getLt();
-				double UnivCurrentLng = listResponse.getResult().getRp()
+				double longitude = listResponse.getResult().getRp()
 						.get(i).getLn();
-				arrayPoints.add(new LatLng(UnivCurrentLat, UnivCurrentLng));
+				arrayPoints.add(new LatLng(latitude, longitude));
 				
 				 marker = googleMap.addMarker(new MarkerOptions()
-						.position(new LatLng(UnivCurrentLat, UnivCurrentLng))
+						.position(new LatLng(latitude, longitude))
 						.title(listResponse.getResult().getVe() + "\nStatus :"
 								+ status + "\nSpeed : "
 								+ (listResponse.getResult().getRp().get(i).getSp()) + " Km/Hr \nDateTime : "
@@ -382,9 +382,9 @@ public class HistoryReplayMap extends FragmentActivity implements
 					bld.build(), 90);
 			
 			googleMap.animateCamera(center);
-			PolylineOptions co=new PolylineOptions();
-			co.color(Color.RED);co.width(5);co.addAll(arrayPoints);
-			googleMap.addPolyline(co);
+			PolylineOptions route=new PolylineOptions();
+			route.color(Color.RED);route.width(5);route.addAll(arrayPoints);
+			googleMap.addPolyline(route);
 			addmarker();
 		} else { // Google Play Services are not available
 			int requestCode = 10;
@@ -400,14 +400,14 @@ public class HistoryReplayMap extends FragmentActivity implements
 	{
 		
 		try{
-			if(plan<datacount){
+			if(nextMarker<datacount){
 				googleMap.addMarker(new MarkerOptions()
-				.position(markerlist.get(plan).getPosition())
-				.title(markerlist.get(plan).getTitle())
-				.icon(BitmapDescriptorFactory.fromResource(iconlist.get(plan))));
+				.position(markerlist.get(nextMarker).getPosition())
+				.title(markerlist.get(nextMarker).getTitle())
+				.icon(BitmapDescriptorFactory.fromResource(iconlist.get(nextMarker))));
 			
 				
-				plan++;
+				nextMarker++;
 			}
 			
 		}
@@ -415,8 +415,8 @@ public class HistoryReplayMap extends FragmentActivity implements
 		{
 			e.printStackTrace();
 		}
-		if(pp==1 && plan<datacount)
-		hHandler.postDelayed(new Runnable() {
+		if(playing==1 && nextMarker<datacount)
+		replayHandler.postDelayed(new Runnable() {
             public void run() 
             {
             	addmarker();
@@ -470,12 +470,12 @@ public class HistoryReplayMap extends FragmentActivity implements
 						LatLng latLng = new LatLng(mylat, mylong);
 						View v = (getSupportFragmentManager()
 								.findFragmentById(R.id.map)).getView();
-						mapResourceaa = R.drawable.ic_latitude;
+						myLocationIcon = R.drawable.ic_latitude;
 
 						googleMap.addMarker(new MarkerOptions()
 								.position(latLng)
 								.icon(BitmapDescriptorFactory
-										.fromResource(mapResourceaa)));
+										.fromResource(myLocationIcon)));
 
 						if (marker != null && v.getViewTreeObserver().isAlive()) {
 							LatLngBounds bounds = new LatLngBounds.Builder()
@@ -507,7 +507,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		hHandler.removeCallbacksAndMessages(null);
+		replayHandler.removeCallbacksAndMessages(null);
 		if (googleMap != null) {
 			googleMap.clear();
 		}
@@ -536,8 +536,8 @@ public class HistoryReplayMap extends FragmentActivity implements
             @Override
             public boolean onMarkerClick(Marker clickedMarker) {
            	 latlong = clickedMarker.getPosition();
-           	 p1 = clickedMarker;
-           	 p1.hideInfoWindow(); 
+           	 selectedMarker = clickedMarker;
+           	 selectedMarker.hideInfoWindow(); 
            	 getAddressViaRest(latlong.latitude, latlong.longitude);
                return true;
             }
@@ -557,22 +557,22 @@ public class HistoryReplayMap extends FragmentActivity implements
 	    @Override
 	    protected ServiceResponse doInBackground(String... args) {
 	        ServiceResponse response = new ServiceResponse();
-	        String resopnse = null;
+	        String result = null;
 	       String address=args[0];
 	        System.out.println("Address"+address);
 	        try {
 
 	            SoapObject soapObject = new SoapObject(Constants.NAMESPACE, Constants.ADDRESS_NULL_METHOD);
-	            PropertyInfo pi_lat = new PropertyInfo();
-	            pi_lat.setName("latitude");
-	            pi_lat.setValue(latlong.latitude);
-	            pi_lat.setType(double.class);
-	            PropertyInfo pi_longti = new PropertyInfo();
-	            pi_longti.setName("longitude");
-	            pi_longti.setValue(latlong.longitude);
-	            pi_longti.setType(double.class);
-	            soapObject.addProperty(pi_lat);
-	            soapObject.addProperty(pi_longti);
+	            PropertyInfo latitudeProp = new PropertyInfo();
+	            latitudeProp.setName("latitude");
+	            latitudeProp.setValue(latlong.latitude);
+	            latitudeProp.setType(double.class);
+	            PropertyInfo longitudeProp = new PropertyInfo();
+	            longitudeProp.setName("longitude");
+	            longitudeProp.setValue(latlong.longitude);
+	            longitudeProp.setType(double.class);
+	            soapObject.addProperty(latitudeProp);
+	            soapObject.addProperty(longitudeProp);
 	            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	            envelope.setOutputSoapObject(soapObject);
 	            envelope.dotNet = true;
@@ -580,17 +580,17 @@ public class HistoryReplayMap extends FragmentActivity implements
 	            HttpTransportSE androidHttpTransport = new HttpTransportSE(Constants.URL_ADDRESS, 90000);
 	            androidHttpTransport.call(Constants.ADDRESS_NULL_ACTION, envelope);
 	            if (envelope.bodyIn instanceof SoapFault) {
-	                resopnse = null;
+	                result = null;
 	            } else {
-	                SoapObject soap_response = (SoapObject) envelope.bodyIn;
-	                resopnse = soap_response.getProperty(0).toString();
-	                Log.d("WS", String.valueOf(soap_response));
+	                SoapObject soapResponse = (SoapObject) envelope.bodyIn;
+	                result = soapResponse.getProperty(0).toString();
+	                Log.d("WS", String.valueOf(soapResponse));
 
 	            }
 
-	            if (resopnse != null) {
+	            if (result != null) {
 
-	                response.setResponseMessage(resopnse);
+	                response.setResponseMessage(result);
 
 	                    response.setHavingException(false);
 	            }
@@ -636,18 +636,18 @@ public class HistoryReplayMap extends FragmentActivity implements
 
 	}
 	
-	 public void getAddressViaRest(double lattitude, double longatitude) {
+	 public void getAddressViaRest(double latitude, double longitude) {
 	        progressDialog = ProgressDialog.show(this, "Loading", "Please Wait...");
 	        final RequestQueue queue = Volley.newRequestQueue(this);
-	        String url = Constants.REST_SERVICE_ADDRESS+SENDER_ID+"/"+partnerid+"/"+lattitude+"/"+longatitude;
-	        JsonObjectRequest MyCommand = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+	        String url = Constants.REST_SERVICE_ADDRESS+SENDER_ID+"/"+partnerid+"/"+latitude+"/"+longitude;
+	        JsonObjectRequest addressRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 	            @Override
 	            public void onResponse(JSONObject jsonObject) {
 	                queue.stop();
 	                try {
 	                    closeLoadingDialog();
 	                    address= jsonObject.getString("add");
-	                    p1.showInfoWindow();
+	                    selectedMarker.showInfoWindow();
 	                } catch (Exception e) {
 	                    Toast.makeText(HistoryReplayMap.this, "Unable to fetch address", Toast.LENGTH_SHORT).show();
 	                }
@@ -660,7 +660,7 @@ public class HistoryReplayMap extends FragmentActivity implements
 	                Toast.makeText(HistoryReplayMap.this, "Unable to fetch address", Toast.LENGTH_SHORT).show();
 	            }
 	        });
-	        queue.add(MyCommand);
+	        queue.add(addressRequest);
 	    }
 	 void closeLoadingDialog() {
 	        if (progressDialog != null) {
