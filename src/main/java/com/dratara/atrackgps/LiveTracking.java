@@ -73,10 +73,10 @@ public class LiveTracking extends FragmentActivity implements
 	Context context;
 	String address = null;
 	int mapResource = 0;
-	int mapResourceaa = 0;
+	int myLocationIcon = 0;
 	String dateTime;
 	Marker s1;
-	Marker p1;
+	Marker selectedMarker;
 	private ArrayList<LatLng> arrayPoints = new ArrayList<LatLng>();
 	private int i;
 	private int count = 0;
@@ -299,7 +299,7 @@ public class LiveTracking extends FragmentActivity implements
 							System.out.println("TEMP String! " + temperaturestring);
 							
 						}  
-						initisal();
+						showVehicle();
 					} else {
 						VTSUtills.openAlert(
 								this,
@@ -328,9 +328,9 @@ public class LiveTracking extends FragmentActivity implements
 										latlong.latitude, latlong.longitude));
 						mapcount = 2;
 						count = 2;
-						p1.hideInfoWindow();
+						selectedMarker.hideInfoWindow();
 					} else {
-						p1.showInfoWindow();
+						selectedMarker.showInfoWindow();
 					}
 				}
 			} else {
@@ -349,7 +349,7 @@ public class LiveTracking extends FragmentActivity implements
 
 	}
 
-	private void initisal() {
+	private void showVehicle() {
 		int retCode = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(getBaseContext());
 		if (retCode == ConnectionResult.SUCCESS) {
@@ -554,9 +554,9 @@ public class LiveTracking extends FragmentActivity implements
 					SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager()
 							.findFragmentById(R.id.map);
 					View view = fragment.getView();
-					 mapResourceaa = R.drawable.ic_latitude;
+					 myLocationIcon = R.drawable.ic_latitude;
 					Marker origin = googleMap.addMarker(new MarkerOptions()
-							.position(latLng).icon(BitmapDescriptorFactory.fromResource(mapResourceaa)));
+							.position(latLng).icon(BitmapDescriptorFactory.fromResource(myLocationIcon)));
 					if (marker != null && view.getViewTreeObserver().isAlive()) {
 
 						LatLngBounds bounds = new LatLngBounds.Builder()
@@ -583,13 +583,13 @@ public class LiveTracking extends FragmentActivity implements
 		googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
 			@Override
-			public boolean onMarkerClick(Marker marke) {
+			public boolean onMarkerClick(Marker clickedMarker) {
 
-				latlong = marke.getPosition();
+				latlong = clickedMarker.getPosition();
 				mHandler.removeMessages(0);
-				p1 = marke;
+				selectedMarker = clickedMarker;
 
-				marke.hideInfoWindow();
+				clickedMarker.hideInfoWindow();
 				getAddressViaRest(latlong.latitude, latlong.longitude);
 				mapcount = mapcount + 1;
 
@@ -643,7 +643,7 @@ public class LiveTracking extends FragmentActivity implements
 
 							closeLoadingDialog();
 							address = response.getString("add");
-							p1.showInfoWindow();
+							selectedMarker.showInfoWindow();
 						
 
 						} catch (Exception e) {
@@ -694,19 +694,19 @@ public class LiveTracking extends FragmentActivity implements
 				SoapObject request1 = new SoapObject(Constants.NAMESPACE,
 						Constants.ADDRESS_NULL_METHOD);
 
-				PropertyInfo useridProp = new PropertyInfo();
-				PropertyInfo pwdProp = new PropertyInfo();
+				PropertyInfo latitudeProp = new PropertyInfo();
+				PropertyInfo longitudeProp = new PropertyInfo();
 
-				useridProp.setName("latitude");
-				useridProp.setValue(latlong.latitude);
-				useridProp.setType(double.class);
+				latitudeProp.setName("latitude");
+				latitudeProp.setValue(latlong.latitude);
+				latitudeProp.setType(double.class);
 
-				pwdProp.setName("longitude");
-				pwdProp.setValue(latlong.longitude);
-				pwdProp.setType(double.class);
+				longitudeProp.setName("longitude");
+				longitudeProp.setValue(latlong.longitude);
+				longitudeProp.setType(double.class);
 
-				request1.addProperty(useridProp);
-				request1.addProperty(pwdProp);
+				request1.addProperty(latitudeProp);
+				request1.addProperty(longitudeProp);
 
 				SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
@@ -757,9 +757,9 @@ public class LiveTracking extends FragmentActivity implements
 			if (result != null) {
 				if (!result.isHavingException()) {
 
-					String rutData = result.getResponseMessage();
-					System.out.println("RESULT " + rutData);
-					address = rutData;
+					String reply = result.getResponseMessage();
+					System.out.println("RESULT " + reply);
+					address = reply;
 
 				} else {
 					System.out.println("RESULT " + result.getResponseMessage());
