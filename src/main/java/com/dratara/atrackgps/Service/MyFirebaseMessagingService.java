@@ -174,7 +174,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // Device Stop Alert
                 if (Integer.parseInt(alertStatus) == 100) {
-                    startIntent();
+                    startBuzzer();
                 } else {
                     String ringtone = sharedPref.getString("keyringtone", null);
 
@@ -238,7 +238,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     // JobService will start in case of Android Version higher than 5.1
-    public void startIntent() {
+    public void startBuzzer() {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
             startService(new Intent(this, CustomBackgroundService.class));
         else {
