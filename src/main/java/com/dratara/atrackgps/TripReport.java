@@ -35,7 +35,7 @@ public class TripReport extends Activity implements View.OnClickListener,Adapter
 	TextView vehicleno;
 	ListView  vehiclesearch,listdetails;
 	ArrayAdapter<String> arrayAdapter;
-	ArrayAdapter<String> cheeseAdapter;
+	ArrayAdapter<String> vehicleAdapter;
 	SharedPreferences spf;
 	Context context;
 	String from=null,to,partnerid;
@@ -82,12 +82,12 @@ public class TripReport extends Activity implements View.OnClickListener,Adapter
 					System.out.println(dd);
 						arrname.add(dd);
 			}
-		 cheeseAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, android.R.id.text1, arrname);
+		 vehicleAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, android.R.id.text1, arrname);
 
 		 vehiclesearch.setVisibility(View.VISIBLE);
 		 listdetails.setVisibility(View.INVISIBLE);
-		 vehiclesearch.setAdapter(cheeseAdapter);
-		 cheeseAdapter.notifyDataSetChanged();
+		 vehiclesearch.setAdapter(vehicleAdapter);
+		 vehicleAdapter.notifyDataSetChanged();
 		 
 	 }
 	  if(v.getId()==R.id.cal)
@@ -191,12 +191,12 @@ public class TripReport extends Activity implements View.OnClickListener,Adapter
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		String demo=listResponse.getResult().get(position).getDeviceID();
-		System.out.println("AVS DEVICE ID "+demo);
+		String deviceId=listResponse.getResult().get(position).getDeviceID();
+		System.out.println("AVS DEVICE ID "+deviceId);
 				vehicleno.setText(listResponse.getResult().get(position).getDisplayName());
 				vehiclesearch.setVisibility(View.GONE);
 				vehiclesearch.setAdapter(null);
-				cheeseAdapter.notifyDataSetChanged();
+				vehicleAdapter.notifyDataSetChanged();
 				if(dateSelected==0)
 				{
 					Toast.makeText(this, "Please Select date first", Toast.LENGTH_SHORT).show();
@@ -205,7 +205,7 @@ public class TripReport extends Activity implements View.OnClickListener,Adapter
 			{
 				if(Online.isOnline(this))
 				{
-					new TripReportTask(this).execute(partnerid,demo,from,to);
+					new TripReportTask(this).execute(partnerid,deviceId,from,to);
 					from=null;
 					dateSelected=0;
 				}
